@@ -1,0 +1,8 @@
+package app.search
+
+/**
+ * Callback for when a single song is chosen from a list.
+ */
+interface SongSelectionListener {
+    fun onSongSelected(song: Song)
+}

@@ -1,0 +1,39 @@
+package tabindicator;
+
+import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+import com.google.android.material.tabs.TabIndicatorInterpolator;
+import com.google.android.material.tabs.TabLayout;
+
+import animation.AnimationUtils;
+
+public class FadeTabIndicatorInterpolator extends TabIndicatorInterpolator {
+  @Override
+  public void updateIndicatorForOffset(
+          TabLayout tabLayout,
+          View startTitle,
+          View endTitle,
+          float v,
+          Drawable tabIndicator) {
+
+    // Below the midpoint the indicator stays on the start tab, and from 0.5 on it jumps to the end
+    // tab.
+    RectF currentRect = calculateIndicatorWidthForTab(tabLayout, v < 0.5f ? startTitle : endTitle);
+
+    float alpha;
+
+    // Alpha falls to 0 at the midpoint and rises again after it, so the jump happens while the
+    // indicator is invisible.
+    if (v < .5f) {
+      alpha = AnimationUtils.mapRange(1, 0, 0, 0.5f, v);
+    } else {
+      alpha = AnimationUtils.mapRange(0, 1, 0.5f, 1, v);
+    }
+
+    tabIndicator.setBounds((int) currentRect.left, tabIndicator.getBounds().top, (int) currentRect.right, tabIndicator.getBounds().bottom);
+    // Drawable alpha runs 0..255, so 0.5 truncates to 127.
+    tabIndicator.setAlpha((int) (alpha * 255));
+  }
+}
