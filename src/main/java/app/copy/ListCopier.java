@@ -3,7 +3,7 @@ package app.copy;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import lists.ListWrappers;
+import common.ListWrappers;
 
 public final class ListCopier extends CopyBase {
   /**

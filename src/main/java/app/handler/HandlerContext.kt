@@ -44,7 +44,7 @@ public class HandlerContext(
   public override fun hashCode(): Int = System.identityHashCode(handler)
 
   @OptIn(InternalCoroutinesApi::class)
-  public override fun toString(): String = toStringInternal() ?: "${(name ?: handler.toString())}${
+  public override fun toString(): String = toStringInternalImpl() ?: "${(name ?: handler.toString())}${
   if (invokeImmediately) ".immediate" else ""
   }"
 }

@@ -12,7 +12,7 @@ import android.preference.PreferenceManager
 class AdInitReceiver(val parent: SongSearchFragment2) : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent?) {
         if (intent != null) {
-            PreferenceManager.getDefaultSharedPreferences(parent.P()).let { preferences ->
+            PreferenceManager.getDefaultSharedPreferences(parent.requireContext()).let { preferences ->
                 if (preferences.getBoolean("mrect_enable", false)) {
                     parent.showMrec()
                 }

@@ -15,24 +15,24 @@ class PlaylistMenuListener(val fragment: MyPlayerFragment) : PopupMenu.OnMenuIte
     override fun onMenuItemClick(item: MenuItem?): Boolean {
         return when(item?.itemId){
             R.id.playlist_item_close_player -> {
-                fragment.playerControlView.b()
-                if(fragment.player.y()) {
-                    fragment.player.v0()
-                    fragment.player.u(false)
+                fragment.playerControlView.hide()
+                if(fragment.player.isPlaying) {
+                    fragment.player.stop()
+                    fragment.player.playWhenReady = false
                 }
                 // Clear the title, subtitle and artwork so the controls show no stale track
                 // details.
                 fragment.playerControlsTitle.text = ""
                 fragment.playerControlsSubtitle.text = ""
                 fragment.playerControlsImageview.setImageDrawable(null)
-                fragment.player.m0(0, Integer.MAX_VALUE)
+                fragment.player.removeMediaItems(0, Integer.MAX_VALUE)
                 true
             }
             R.id.playlist_item_download -> {
-                // Both the current item s() and its d.h must be non-null, or the !! calls throw.
+                // Both the current item and its uri must be non-null, or the !! calls throw.
                 v.d_2.q(fragment.requireContext(),
-                    fragment.player.s()?.d?.a.toString(),
-                    fragment.player.s()?.d!!.h!!
+                    fragment.player.currentMediaItem?.mediaMetadata?.title.toString(),
+                    fragment.player.currentMediaItem?.localConfiguration!!.uri
                 )
                 true
             }

@@ -4,25 +4,26 @@ import android.support.v4.media.MediaDescriptionCompat
 import android.support.v4.media.session.MediaSessionCompat
 import android.text.Html
 import android.text.Spanned
-import t1.j1_2
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.ext.mediasession.TimelineQueueNavigator
 
 /**
  * Builds the media session's queue entry for each timeline window.
  */
-class QueueDescriptionAdapter(compat: MediaSessionCompat) : y1.b_2(compat) {
+class QueueDescriptionAdapter(compat: MediaSessionCompat) : TimelineQueueNavigator(compat) {
 
     @Suppress("DEPRECATION")
-    override fun i(timeline: j1_2, windowIndex: Int)
+    override fun getMediaDescription(timeline: Player, windowIndex: Int)
             : MediaDescriptionCompat {
         // Title and subtitle are parsed as HTML, so entities and tags in the metadata show as
         // plain text. A null value becomes the text "null".
-        val title: CharSequence = Html.fromHtml(timeline.w(windowIndex).d.a.toString())
-        val subtitle: CharSequence = Html.fromHtml(timeline.w(windowIndex).d.b.toString())
-        val extras = timeline.w(windowIndex).d.h
-        val mediaID = timeline.w(windowIndex).d.s
+        val title: CharSequence = Html.fromHtml(timeline.getMediaItemAt(windowIndex).mediaMetadata.title.toString())
+        val subtitle: CharSequence = Html.fromHtml(timeline.getMediaItemAt(windowIndex).mediaMetadata.artist.toString())
+        val extras = timeline.getMediaItemAt(windowIndex).localConfiguration?.uri
+        val mediaID = timeline.getMediaItemAt(windowIndex).mediaMetadata.artworkUri
 
-        return MediaDescriptionCompat(null, title, null,
-            subtitle, null, mediaID, null, extras
-        )
+        return MediaDescriptionCompat.Builder().setTitle(title)
+            .setDescription(subtitle).setIconUri(mediaID).setMediaUri(extras)
+            .build()
     }
 }

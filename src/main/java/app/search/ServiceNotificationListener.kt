@@ -2,14 +2,15 @@ package app.search
 
 import android.app.Notification
 import com.fennofen.musicdwnl.PlayerForegroundService
+import com.google.android.exoplayer2.ui.PlayerNotificationManager
 
 @Suppress("OVERRIDE_DEPRECATION")
-class ServiceNotificationListener(val service: PlayerForegroundService) : r3.e_2.f_2 {
-    override fun b(notificationId: Int, notification: Notification, ongoing: Boolean) {
-        // The service enters the foreground before the K() check, so it is in the foreground even
+class ServiceNotificationListener(val service: PlayerForegroundService) : PlayerNotificationManager.NotificationListener {
+    override fun onNotificationPosted(notificationId: Int, notification: Notification, ongoing: Boolean) {
+        // The service enters the foreground before the mediaItemCount check, so it is in the foreground even
         // when it stops straight away.
         service.startForeground(notificationId, notification)
-        if (service.player.K() == 0) {
+        if (service.player.mediaItemCount == 0) {
             service.stopForeground(true)
             service.stopSelf()
         }
@@ -25,7 +26,7 @@ class ServiceNotificationListener(val service: PlayerForegroundService) : r3.e_2
     /**
      * Dismissal stops the service whether or not the user dismissed it.
      */
-    override fun a(notificationId: Int, dismissedByUser: Boolean) {
+    override fun onNotificationCancelled(notificationId: Int, dismissedByUser: Boolean) {
         service.stopSelf()
     }
 }

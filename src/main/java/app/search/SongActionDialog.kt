@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import org.newappscreator.freemp3music.R
 
@@ -22,9 +23,9 @@ import org.newappscreator.freemp3music.R
 class SongActionDialog : DialogFragment() {
 
     interface ActionListener {
-        fun onPlay(song: Song)
-        fun onQueue(song: Song)
-        fun onDownload(song: Song)
+        fun onPlay(song: Song?)
+        fun onQueue(song: Song?)
+        fun onDownload(song: Song?)
     }
 
     companion object {
@@ -47,7 +48,6 @@ class SongActionDialog : DialogFragment() {
         return AlertDialog.Builder(requireActivity(), R.style.AppTheme_DialogStyle)
             .setTitle(Html.fromHtml(song.title))
             .setAdapter(adapter) { _: DialogInterface?, which: Int ->
-                listener?.onPlay(song)
                 // The index is the tapped row, so cases 0 to 2 must stay in the same order as the
                 // options array and the adapter's icons.
                 when(which) {
@@ -89,10 +89,10 @@ class SongActionDialog : DialogFragment() {
             textView.setTextColor(Color.WHITE)
 
             val drawable: Drawable? = when (position) {
-                0 -> a0.a_2.b_2.b(dialog.requireContext(), R.drawable.ic_azionedialog_baseline_play_circle_24)
-                1 -> a0.a_2.b_2.b(dialog.requireContext(), R.drawable.ic_azionedialog_baseline_queue_24)
-                2 -> a0.a_2.b_2.b(dialog.requireContext(), R.drawable.ic_azionedialog_baseline_download_24)
-                else -> a0.a_2.b_2.b(dialog.requireContext(), R.drawable.ic_baseline_download_24)
+                0 -> ContextCompat.getDrawable(dialog.requireContext(), R.drawable.ic_azionedialog_baseline_play_circle_24)
+                1 -> ContextCompat.getDrawable(dialog.requireContext(), R.drawable.ic_azionedialog_baseline_queue_24)
+                2 -> ContextCompat.getDrawable(dialog.requireContext(), R.drawable.ic_azionedialog_baseline_download_24)
+                else -> ContextCompat.getDrawable(dialog.requireContext(), R.drawable.ic_baseline_download_24)
             }
 
             // The icon goes on the left of the label at its own intrinsic size.

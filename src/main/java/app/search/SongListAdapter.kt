@@ -9,6 +9,7 @@ import android.widget.ArrayAdapter
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
+import com.squareup.picasso.Picasso
 import com.startapp.sdk.ads.banner.Banner
 import org.newappscreator.freemp3music.R
 
@@ -60,11 +61,11 @@ class SongListAdapter(context: Context, viewResourceId: Int, textViewResourceId:
         // characters.
         text1.text = Html.fromHtml(songs[position].title)
         text2.text = Html.fromHtml(songs[position].artist)
-        i5.s_2.d()
-            .e(getItem(position).imageUrl())
+        Picasso.get()
+            .load(getItem(position).imageUrl())
             .apply {
-                e(R.drawable.ic_twotone_music_video_24)
-                c(img, null)
+                placeholder(R.drawable.ic_twotone_music_video_24)
+                into(img, null)
             }
 
         text1.isSelected = true //Marquee effect

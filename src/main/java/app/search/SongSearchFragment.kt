@@ -6,14 +6,19 @@ import java.net.SocketException
 import java.net.SocketTimeoutException
 import java.net.URLEncoder
 import java.util.concurrent.TimeUnit
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
 import org.json.JSONArray
 import org.json.JSONException
 
 class SongSearchFragment :  SongSearchFragment2() {
     /**
      * loadMore=false starts a new search: it clears the results and resets page to 1.
-     * loadMore=true appends to the current results and requests the current page. The page number
-     * is not advanced here.
+     * loadMore=true appends to the current results and requests the current page, which the
+     * end-of-list scroll advances before calling this.
      */
     override fun search(query: String, loadMore: Boolean) {
 
@@ -22,32 +27,32 @@ class SongSearchFragment :  SongSearchFragment2() {
             page = 1
         }
 
-        if (!swipeRefreshLayout.c) {
+        if (!swipeRefreshLayout.isRefreshing) {
             swipeRefreshLayout.isRefreshing = true
         }
         // Refresh now so that a cleared list shows at once, before the response arrives.
         adapter.notifyDataSetChanged()
         try {
             loading = true
-            val httpclient = f6.x_2(f6.x_2.a_2().apply {
-                f = true
-                a(3L, TimeUnit.SECONDS)
-            })
-            val httpget = f6.z_2.a_2().apply {
+            val httpclient = OkHttpClient.Builder().apply {
+                retryOnConnectionFailure(true)
+                connectTimeout(3L, TimeUnit.SECONDS)
+            }.build()
+            val httpget = Request.Builder().apply {
                 // The query is URL-encoded. p carries the page number.
-                g("http://localhost:6493/searchkw")
-                a("q", URLEncoder.encode(query))
-                a("p", page.toString())
+                url("http://localhost:6493/searchkw")
+                addHeader("q", URLEncoder.encode(query))
+                addHeader("p", page.toString())
             }
-            val response = httpclient.a(httpget.b()) as j6.e_2
-            response.e(object : f6.f_2 {
-                override fun a(call: f6.e_2, response: f6.b0_2) {
+            val response = httpclient.newCall(httpget.build())
+            response.enqueue(object : Callback {
+                override fun onResponse(call: Call, response: Response) {
                     try {
                         // Responses arrive off the UI thread, so view changes are posted with
                         // runOnUiThread. requireActivity throws once the fragment is detached,
                         // hence the surrounding try.
                         requireActivity().runOnUiThread(Runnable {
-                            i = if (!swipeRefreshLayout.c) {
+                            i = if (!swipeRefreshLayout.isRefreshing) {
                                 Banner(requireActivity())
                             } else {
                                 null
@@ -59,7 +64,7 @@ class SongSearchFragment :  SongSearchFragment2() {
                     try {
                         // A null body becomes "". JSONArray rejects an empty string with a
                         // JSONException, which sends it into the retry branch.
-                        val entityList = response.h?.n() ?: ""
+                        val entityList = response.body?.string() ?: ""
                         val `object` = JSONArray(entityList)
                         `object`.length()
                         for (i in 0 until `object`.length()) {
@@ -74,7 +79,7 @@ class SongSearchFragment :  SongSearchFragment2() {
                         requireActivity().runOnUiThread(Runnable {
                             swipeRefreshLayout.isRefreshing = false
                             // On success, loading is cleared here; on network failure it is
-                            // cleared in b().
+                            // cleared in onFailure().
                             loading = false
                             adapter.notifyDataSetChanged()
                         })
@@ -99,7 +104,7 @@ class SongSearchFragment :  SongSearchFragment2() {
                 }
 
                 // A network failure stops the spinner and clears loading, and there is no retry.
-                override fun b(call: f6.e_2, e: IOException) {
+                override fun onFailure(call: Call, e: IOException) {
                     try {
                         requireActivity().runOnUiThread(Runnable {
                             swipeRefreshLayout.isRefreshing = false

@@ -13,8 +13,11 @@ import android.widget.ArrayAdapter
 import android.widget.FrameLayout
 import android.widget.ListView
 import android.widget.RelativeLayout
-import androidx.fragment.app.n
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.startapp.sdk.ads.banner.Banner
 import com.startapp.sdk.ads.banner.Mrec
 import org.newappscreator.freemp3music.R
 import v.d_2
@@ -23,11 +26,12 @@ import v.d_2
  * Base for song searches that keeps the result list and page across saved state; subclasses decide
  * how search fills results, with append false replacing the list and true adding to it.
  */
-abstract class SongSearchFragment2 : n(), SongSelectionListener, SongListAdapter.ItemListener {
+abstract class SongSearchFragment2 : Fragment(), SongSelectionListener, SongListAdapter.ItemListener {
     lateinit var emptyView: View
 
     lateinit var mainLayoutMrect: FrameLayout
     var mrec: Mrec? = null
+    var i: Banner? = null
 
     lateinit var swipeRefreshLayout: SwipeRefreshLayout
     lateinit var listview: ListView
@@ -50,7 +54,7 @@ abstract class SongSearchFragment2 : n(), SongSelectionListener, SongListAdapter
         const val ZERO = 0
     }
 
-    override fun A(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Inflated with attachToRoot false, so the caller attaches the view. Parent-hierarchy
         // animation is off for the swipe layout's transitions.
         return R.layout.fragment_collection_object.let { inflater.inflate(it, container, false) }.apply {
@@ -60,57 +64,24 @@ abstract class SongSearchFragment2 : n(), SongSelectionListener, SongListAdapter
         }
     }
 
-    override fun C() {
-        I = true
-        // Only the receiver held in the field is removed; after z it holds the AdInitReceiver.
+    override fun onDestroy() {
+        super.onDestroy()
+        // Only the receiver held in the field is removed; after onCreate it holds the AdInitReceiver.
         receiver.let { receiver ->
             if (receiver != null) {
-                a1.a_2.a(P()).let { localBroadcastManager ->
-                    // Drops every record of the receiver from the local broadcast manager
-                    synchronized(localBroadcastManager.b) {
-                        val records = localBroadcastManager.b.remove(receiver)
-                        if (records != null) {
-                            // Each record of this receiver gets d = true before the lists are
-                            // pruned.
-                            for (i in records.size - 1 downTo 0) {
-                                val record = records[i]
-                                record.d = true
-                                for (j in 0 until record.a.countActions()) {
-                                    val action = record.a.getAction(j)
-                                    val actionRecords = localBroadcastManager.c[action]
-                                    if (actionRecords != null) {
-                                        // Walks backwards so removeAt(k) leaves the indices still
-                                        // to visit unchanged.
-                                        for (k in actionRecords.size - 1 downTo 0) {
-                                            val actionRecord = actionRecords[k]
-                                            if (actionRecord.b === receiver) {
-                                                actionRecord.d = true
-                                                actionRecords.removeAt(k)
-                                            }
-                                        }
-                                        // Actions left with no records are dropped, so c only keys
-                                        // actions that still have receivers.
-                                        if (actionRecords.size <= 0) {
-                                            localBroadcastManager.c.remove(action)
-                                        }
-                                    }
-                                }
-                            }
-                        }
-                    }
-                }
+                LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(receiver)
             }
         }
     }
 
-    override fun F(outState: Bundle) {
-        // Keys must match the ones z reads back.
+    override fun onSaveInstanceState(outState: Bundle) {
+        // Keys must match the ones onCreate reads back.
         outState.putSerializable("list", results)
         outState.putInt("page", page)
     }
 
-    override fun I(view: View, savedInstanceState: Bundle?) {
-        f.let { arguments ->
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        arguments.let { arguments ->
             if (arguments != null) {
                 // Views are wired only when the arguments hold "src"; otherwise the lateinit view
                 // fields stay unset and any later access throws.
@@ -124,6 +95,7 @@ abstract class SongSearchFragment2 : n(), SongSelectionListener, SongListAdapter
                             // Example: first 10 plus 8 visible equals 18 total, the list is idle
                             // (state 0) and nothing is loading, so the next page is appended.
                             if (firstVisibleItem + visibleItemCount == totalItemCount && scrollState == 0 && !loading) {
+                                page++
                                 search(query, true)
                             }
                         }
@@ -136,9 +108,9 @@ abstract class SongSearchFragment2 : n(), SongSelectionListener, SongListAdapter
                     })
                     swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout)
                     swipeRefreshLayout.setColorSchemeColors(-0X1, -0X1, -0X1)
-                    swipeRefreshLayout.setProgressBackgroundColorSchemeColor(a0.a_2.b(P(), R.color.colorPrimary))
-                    // Built over the same results list as in z, so restored items show at once.
-                    adapter = SongListAdapter(P(), R.layout.list_item, ZERO, results, this, this)
+                    swipeRefreshLayout.setProgressBackgroundColorSchemeColor(ContextCompat.getColor(requireContext(), R.color.colorPrimary))
+                    // Built over the same results list as in onCreate, so restored items show at once.
+                    adapter = SongListAdapter(requireContext(), R.layout.list_item, ZERO, results, this, this)
                     listview.adapter = adapter
                     listview.onItemClickListener = SongItemClickListener(this)
                     swipeRefreshLayout.setOnRefreshListener(RefreshListener(this))
@@ -152,7 +124,7 @@ abstract class SongSearchFragment2 : n(), SongSelectionListener, SongListAdapter
         // The first call adds one Mrec; later calls only make it visible again, so at most one is
         // added.
         if (mrec == null) {
-            val mrec = Mrec(P())
+            val mrec = Mrec(requireContext())
             this.mrec = mrec
             val relativeLayoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
             mainLayoutMrect.addView(mrec, relativeLayoutParams)
@@ -162,22 +134,15 @@ abstract class SongSearchFragment2 : n(), SongSelectionListener, SongListAdapter
     }
 
     fun openSong(song: Song, shouldPlay: Boolean) {
-        // true plays at once; false opens the action dialog with the song under "sn".
+        // true downloads at once; false opens the action dialog with the song under "sn".
         if (shouldPlay) {
-            d_2.q(P(), song.name, song.uriP())
+            d_2.q(requireContext(), song.name, song.uriP)
         } else {
             val actionDialog = SongActionDialog()
             val b = Bundle()
             b.putSerializable("sn", song)
-            actionDialog.S(b)
-            val ft = g()
-            actionDialog.m0 = false
-            actionDialog.n0 = true
-            // Adds the dialog through a fragment transaction
-            val transaction = androidx.fragment.app.a_2(ft)
-            transaction.o = true
-            transaction.f(0, actionDialog, "aa", 1)
-            transaction.e(false)
+            actionDialog.arguments = b
+            actionDialog.show(parentFragmentManager, "aa")
         }
     }
 
@@ -185,24 +150,24 @@ abstract class SongSearchFragment2 : n(), SongSelectionListener, SongListAdapter
         openSong(song, true)
     }
 
-    override fun y(context: Context) {
-        super.y(context)
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
         // Does nothing while receiver is still null.
         receiver.let { receiver ->
             if (receiver != null) {
-                a1.a_2.a(context).let { localBroadcastManager ->
-                    localBroadcastManager.b(receiver, IntentFilter("aaa"))
+                LocalBroadcastManager.getInstance(context).let { localBroadcastManager ->
+                    localBroadcastManager.registerReceiver(receiver, IntentFilter("aaa"))
                 }
             }
         }
     }
 
-    override fun z(savedInstanceState: Bundle?) {
-        super.z(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         // Results fall back to an empty list, and page keeps 1 when nothing was saved.
         if (savedInstanceState != null && savedInstanceState.containsKey("list")) results = savedInstanceState.getSerializable("list") as ArrayList<Song> else results = ArrayList()
         if (savedInstanceState != null && savedInstanceState.containsKey("page")) page = savedInstanceState.getInt("page")
-        adapter = SongListAdapter(P(), R.layout.list_item, ZERO, results, this, this)
+        adapter = SongListAdapter(requireContext(), R.layout.list_item, ZERO, results, this, this)
         receiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent?) {
                 if (intent != null) {
@@ -213,14 +178,14 @@ abstract class SongSearchFragment2 : n(), SongSelectionListener, SongListAdapter
                 }
             }
         }
-        a1.a_2.a(P()).let { localBroadcastManager ->
-            localBroadcastManager.b(receiver!!, IntentFilter("aaa"))
+        LocalBroadcastManager.getInstance(requireContext()).let { localBroadcastManager ->
+            localBroadcastManager.registerReceiver(receiver!!, IntentFilter("aaa"))
         }
         // The field is overwritten; the "aaa" receiver stays registered but is no longer held
         // here.
         receiver = AdInitReceiver(this)
-        a1.a_2.a(P()).let { localBroadcastManager ->
-            localBroadcastManager.b(receiver!!, IntentFilter("MY.AD.NETWORK.INIT"))
+        LocalBroadcastManager.getInstance(requireContext()).let { localBroadcastManager ->
+            localBroadcastManager.registerReceiver(receiver!!, IntentFilter("MY.AD.NETWORK.INIT"))
         }
     }
 }

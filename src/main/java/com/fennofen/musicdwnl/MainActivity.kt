@@ -9,14 +9,18 @@ import android.view.MenuItem
 import android.widget.EditText
 import android.widget.ImageButton
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import app.search.ClearSearchListener
+import app.search.OnlineSearchFragment
 import app.search.PlayerBase
 import app.search.SearchActionListener
 import app.search.Song
 import app.search.SongActionDialog
+import app.search.SongSearchFragment
 import app.search.TabTitleStrategy
 import com.google.android.material.tabs.TabLayoutMediator
 import com.startapp.sdk.adsbase.StartAppAd
@@ -54,6 +58,12 @@ class MainActivity : PlayerBase(), SongActionDialog.ActionListener {
             // otherwise.
             return if (engine!!.contains("g.js")) 1 else 2
         }
+
+        override fun createFragment(position: Int): Fragment {
+            val fragment = if (position == 0) SongSearchFragment() else OnlineSearchFragment()
+            fragment.arguments = Bundle().apply { putInt("src", position) }
+            return fragment
+        }
     }
 
     /** Native entry point that starts Node.js with the given arguments. */
@@ -64,6 +74,8 @@ class MainActivity : PlayerBase(), SongActionDialog.ActionListener {
         StartAppSDK.setTestAdsEnabled(false);
         StartAppAd.disableSplash();
         StartAppSDK.setUserConsent(this, "pas", System.currentTimeMillis(), true);
+        // The pages register for this in onCreate, so it goes out once the pager has made them.
+        binding.viewPager.post { LocalBroadcastManager.getInstance(this).sendBroadcast(Intent("MY.AD.NETWORK.INIT")) }
         val binding = binding
 
         setSupportActionBar(binding.toolbar)
@@ -118,7 +130,7 @@ class MainActivity : PlayerBase(), SongActionDialog.ActionListener {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.mainactivity_menu_item_privacy_policy) {
             val browserIntent = Intent(
-                Intent.ACTION_VIEW, Uri.parse("http://203.0.113.10/policy.html")
+                Intent.ACTION_VIEW, Uri.parse(getString(R.string.policy_url))
             )
             startActivity(browserIntent)
         }

@@ -14,6 +14,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 
 import androidx.navigation.fragment.findNavController
+import app.search.PlaylistMenuListener
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -22,7 +23,7 @@ import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.Timeline
-import com.google.android.exoplayer2.TracksInfo
+import com.google.android.exoplayer2.Tracks
 import com.google.android.exoplayer2.ui.PlayerControlView
 
 import com.squareup.picasso.Callback
@@ -75,7 +76,7 @@ class MyPlayerFragment : androidx.fragment.app.Fragment() {
     }
 
     val playerListener = object : Player.Listener {
-        override fun onTracksInfoChanged(tracksInfo: TracksInfo) {
+        override fun onTracksChanged(tracks: Tracks) {
             updateMetadata()
             updateControlsVisibility()
             // Any exception is only printed, so the metadata and visibility updates above still
@@ -264,6 +265,11 @@ class MyPlayerFragment : androidx.fragment.app.Fragment() {
 
         })
         helper.attachToRecyclerView(listViewTracks)
+        view.findViewById<View>(R.id.imageButtonPlayerMenu).setOnClickListener { PopupMenu(requireContext(), it).apply {
+            setOnMenuItemClickListener(PlaylistMenuListener(this@MyPlayerFragment))
+            inflate(R.menu.player_menu)
+            show()
+        } }
         // requireContext() must be a WithPlayerActivity, or this cast throws.
         playerControlsClose.setOnClickListener { (requireContext() as WithPlayerActivity).setPlayerHidden()
             this.findNavController().navigate(R.id.action_playerFragment_to_FirstFragment2)

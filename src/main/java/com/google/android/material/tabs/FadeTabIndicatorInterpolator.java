@@ -1,13 +1,10 @@
-package tabindicator;
+package com.google.android.material.tabs;
 
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import com.google.android.material.tabs.TabIndicatorInterpolator;
-import com.google.android.material.tabs.TabLayout;
-
-import animation.AnimationUtils;
+import com.google.android.material.animation.AnimationUtils;
 
 public class FadeTabIndicatorInterpolator extends TabIndicatorInterpolator {
   @Override
@@ -27,9 +24,9 @@ public class FadeTabIndicatorInterpolator extends TabIndicatorInterpolator {
     // Alpha falls to 0 at the midpoint and rises again after it, so the jump happens while the
     // indicator is invisible.
     if (v < .5f) {
-      alpha = AnimationUtils.mapRange(1, 0, 0, 0.5f, v);
+      alpha = AnimationUtils.lerp(1, 0, 0, 0.5f, v);
     } else {
-      alpha = AnimationUtils.mapRange(0, 1, 0.5f, 1, v);
+      alpha = AnimationUtils.lerp(0, 1, 0.5f, 1, v);
     }
 
     tabIndicator.setBounds((int) currentRect.left, tabIndicator.getBounds().top, (int) currentRect.right, tabIndicator.getBounds().bottom);

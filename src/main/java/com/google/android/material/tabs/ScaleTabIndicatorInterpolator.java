@@ -1,13 +1,10 @@
-package tabindicator;
+package com.google.android.material.tabs;
 
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import com.google.android.material.tabs.TabIndicatorInterpolator;
-import com.google.android.material.tabs.TabLayout;
-
-import animation.AnimationUtils;
+import com.google.android.material.animation.AnimationUtils;
 
 public class ScaleTabIndicatorInterpolator extends TabIndicatorInterpolator {
   /**

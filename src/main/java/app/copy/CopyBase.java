@@ -1,0 +1,4 @@
+package app.copy;
+
+public abstract class CopyBase {
+}

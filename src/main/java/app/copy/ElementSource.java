@@ -1,0 +1,4 @@
+package app.copy;
+
+public interface ElementSource extends Iterable {
+}

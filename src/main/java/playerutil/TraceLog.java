@@ -1,0 +1,5 @@
+package playerutil;
+
+public final class TraceLog {
+	public static int level;
+}
