@@ -14,10 +14,11 @@ import android.widget.ProgressBar
 import android.widget.TextView
 
 import androidx.navigation.fragment.findNavController
-import app.search.PlaylistMenuListener
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+
+import app.search.PlaylistMenuListener
 
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem

@@ -28,6 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import java.net.Socket
 import java.time.Duration
 
 fun waitFor(what: () -> Boolean) {
@@ -48,6 +49,7 @@ inline fun <reified F : SongSearchFragment2> MainActivity.page(): F {
 }
 
 fun MainActivity.search(query: String) {
+    waitFor { runCatching { Socket("localhost", 6493).close() }.isSuccess }
     val bar = findViewById<EditText>(R.id.editTextSearch)
     bar.setText(query)
     bar.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
@@ -75,7 +77,10 @@ class AppTest {
         activity.search("night owls")
         page.waitForResults(10)
         assertTrue(File(activity.getExternalFilesDir(null), "nodejs-project/g.js").exists())
-        assertTrue(MainActivity.nodeStarted)
+        launch()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val backends = Thread.getAllStackTraces().values.count { trace -> trace.any { it.className == "app.search.DetectionTask" } }
+        assertEquals(1, backends)
     }
 
     @Test

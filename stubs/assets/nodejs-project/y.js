@@ -1,0 +1,2 @@
+// Stand-in for the backend's other engine: the same server.
+require('./g.js');
