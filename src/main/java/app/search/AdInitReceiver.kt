@@ -10,13 +10,17 @@ import android.preference.PreferenceManager
  * delivery.
  */
 class AdInitReceiver(val parent: SongSearchFragment2) : BroadcastReceiver() {
+    /** The preferences hold their listeners weakly, so the newest one is held here. */
+    var listener: PreferenceChangeListener? = null
+
     override fun onReceive(context: Context, intent: Intent?) {
         if (intent != null) {
             PreferenceManager.getDefaultSharedPreferences(parent.requireContext()).let { preferences ->
                 if (preferences.getBoolean("mrect_enable", false)) {
                     parent.showMrec()
                 }
-                preferences.registerOnSharedPreferenceChangeListener(PreferenceChangeListener(parent))
+                listener = PreferenceChangeListener(parent)
+                preferences.registerOnSharedPreferenceChangeListener(listener)
             }
         }
     }

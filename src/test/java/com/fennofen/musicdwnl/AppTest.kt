@@ -48,8 +48,10 @@ inline fun <reified F : SongSearchFragment2> MainActivity.page(): F {
     return supportFragmentManager.fragments.first { it is F } as F
 }
 
+fun MainActivity.ready() = apply { waitFor { runCatching { Socket("localhost", 6493).close() }.isSuccess } }
+
 fun MainActivity.search(query: String) {
-    waitFor { runCatching { Socket("localhost", 6493).close() }.isSuccess }
+    ready()
     val bar = findViewById<EditText>(R.id.editTextSearch)
     bar.setText(query)
     bar.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
