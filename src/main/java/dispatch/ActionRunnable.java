@@ -70,6 +70,7 @@ public final class ActionRunnable implements Runnable {
 				ListWrappers.checkNotNull(fragment, "this$0");
 				ListWrappers.checkNotNull(song, "$ss");
 				fragment.getResults().add(song);
+				fragment.getAdapter().notifyDataSetChanged();
 			}
 			case 2 -> {
 				Activity activity = (MainActivity) first;

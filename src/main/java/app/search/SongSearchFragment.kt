@@ -74,7 +74,12 @@ class SongSearchFragment :  SongSearchFragment2() {
                             val song = Song(`object`.getJSONObject(i).getString("id"), `object`.getJSONObject(i).getString("title"), `object`.getJSONObject(i).getString("artist"), 0)
                             song.pic = `object`.getJSONObject(i).getString("pic")
 
-                            results.add(song)
+                            // Added on the UI thread together with its redraw, so a layout pass
+                            // never finds more rows than the list was told of.
+                            requireActivity().runOnUiThread(Runnable {
+                                results.add(song)
+                                adapter.notifyDataSetChanged()
+                            })
                         }
                         requireActivity().runOnUiThread(Runnable {
                             swipeRefreshLayout.isRefreshing = false
