@@ -2,6 +2,7 @@ package com.fennofen.musicdwnl
 
 import android.app.DownloadManager
 import android.content.Intent
+import android.content.pm.PackageInfo
 import android.net.Uri
 import android.os.Looper
 import android.preference.PreferenceManager
@@ -12,11 +13,13 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.drawerlayout.widget.DrawerLayout
+import app.search.EmulatorDetector
 import app.search.OnlineSearchFragment
 import app.search.RefreshListener
 import app.search.SongSearchFragment
 import app.search.SongSearchFragment2
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -83,6 +86,18 @@ class AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         val backends = Thread.getAllStackTraces().values.count { trace -> trace.any { it.className == "app.search.DetectionTask" } }
         assertEquals(1, backends)
+    }
+
+    @Test
+    fun emulatorDetectorChecksPropertiesAndPackages() {
+        val app = RuntimeEnvironment.getApplication()
+        val detector = EmulatorDetector(app)
+        detector.checkProperties = true
+        detector.checkPackages = true
+        detector.packageNames.add("com.bluestacks")
+        assertFalse(detector.isEmulator())
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.bluestacks" })
+        assertTrue(detector.isEmulator())
     }
 
     @Test
