@@ -89,6 +89,7 @@ class OnlineSearchFragment : SongSearchFragment2() {
                             }
                         }
                         // Reached only when the whole body parsed as an array.
+                        retries = 0
                         requireActivity().runOnUiThread(FinishRefreshRunnable(this@OnlineSearchFragment, 1))
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -97,6 +98,12 @@ class OnlineSearchFragment : SongSearchFragment2() {
                         if (!(e is JSONException || e is SocketException)) retry = e is SocketTimeoutException
                         if (retry) {
                             try {
+                                // After three retries the search ends as a failed call does.
+                                if (retries++ == 3) {
+                                    retries = 0
+                                    requireActivity().runOnUiThread(FinishRefreshRunnable(this@OnlineSearchFragment, ZERO))
+                                    return
+                                }
                                 // Waits one second on the callback thread, then reposts the same
                                 // query and append flag.
                                 Thread.sleep(1000)

@@ -13,6 +13,7 @@ class ServiceNotificationListener(val service: PlayerForegroundService) : Player
         if (service.player.mediaItemCount == 0) {
             service.stopForeground(true)
             service.stopSelf()
+            return
         }
         // For a non-ongoing notification the service leaves the foreground but keeps the
         // notification shown.

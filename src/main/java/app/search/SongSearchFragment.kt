@@ -67,21 +67,23 @@ class SongSearchFragment :  SongSearchFragment2() {
                         val entityList = response.body?.string() ?: ""
                         val `object` = JSONArray(entityList)
                         `object`.length()
+                        // The songs wait here until the whole body has parsed, so a retry never
+                        // finds part of this answer already in results.
+                        val songs = ArrayList<Song>()
                         for (i in 0 until `object`.length()) {
                             // Every element needs the string keys id, title, artist and pic. If
-                            // one is missing, parsing stops with a JSONException, and songs added
-                            // before it stay in results.
+                            // one is missing, parsing stops with a JSONException, and none of
+                            // this answer's songs are added.
                             val song = Song(`object`.getJSONObject(i).getString("id"), `object`.getJSONObject(i).getString("title"), `object`.getJSONObject(i).getString("artist"), 0)
                             song.pic = `object`.getJSONObject(i).getString("pic")
 
-                            // Added on the UI thread together with its redraw, so a layout pass
-                            // never finds more rows than the list was told of.
-                            requireActivity().runOnUiThread(Runnable {
-                                results.add(song)
-                                adapter.notifyDataSetChanged()
-                            })
+                            songs.add(song)
                         }
+                        retries = 0
                         requireActivity().runOnUiThread(Runnable {
+                            // Added on the UI thread together with the redraw, so a layout pass
+                            // never finds more rows than the list was told of.
+                            results.addAll(songs)
                             swipeRefreshLayout.isRefreshing = false
                             // On success, loading is cleared here; on network failure it is
                             // cleared in onFailure().
@@ -92,6 +94,15 @@ class SongSearchFragment :  SongSearchFragment2() {
                         // Retry the same search after a short pause on parse or socket errors
                         if (e is JSONException || e is SocketException || e is SocketTimeoutException) {
                             try {
+                                // After three retries the search ends as a failed call does.
+                                if (retries++ == 3) {
+                                    retries = 0
+                                    requireActivity().runOnUiThread(Runnable {
+                                        swipeRefreshLayout.isRefreshing = false
+                                        loading = false
+                                    })
+                                    return
+                                }
                                 // The pause runs on the callback thread, not the UI thread.
                                 Thread.sleep(1000)
                                 requireActivity().runOnUiThread(

@@ -47,8 +47,11 @@ abstract class SongSearchFragment2 : Fragment(), SongSelectionListener, SongList
 
     lateinit var results: ArrayList<Song>
     var receiver: BroadcastReceiver? = null
+    var searchReceiver: BroadcastReceiver? = null
     var query = ""
     var page = 1
+    /** Retries of the current search after a bad answer; the search ends after three. */
+    var retries = 0
 
     companion object {
         const val ZERO = 0
@@ -66,12 +69,14 @@ abstract class SongSearchFragment2 : Fragment(), SongSelectionListener, SongList
 
     override fun onDestroy() {
         super.onDestroy()
-        // Only the receiver held in the field is removed; after onCreate it holds the AdInitReceiver.
+        // Both receivers that onCreate registers are removed: the AdInitReceiver held in receiver,
+        // and the search receiver.
         receiver.let { receiver ->
             if (receiver != null) {
                 LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(receiver)
             }
         }
+        searchReceiver?.let { LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(it) }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -168,7 +173,7 @@ abstract class SongSearchFragment2 : Fragment(), SongSelectionListener, SongList
         if (savedInstanceState != null && savedInstanceState.containsKey("list")) results = savedInstanceState.getSerializable("list") as ArrayList<Song> else results = ArrayList()
         if (savedInstanceState != null && savedInstanceState.containsKey("page")) page = savedInstanceState.getInt("page")
         adapter = SongListAdapter(requireContext(), R.layout.list_item, ZERO, results, this, this)
-        receiver = object : BroadcastReceiver() {
+        searchReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent?) {
                 if (intent != null) {
                     // A missing "q" extra gives null, and toString() turns it into the text
@@ -179,10 +184,8 @@ abstract class SongSearchFragment2 : Fragment(), SongSelectionListener, SongList
             }
         }
         LocalBroadcastManager.getInstance(requireContext()).let { localBroadcastManager ->
-            localBroadcastManager.registerReceiver(receiver!!, IntentFilter("aaa"))
+            localBroadcastManager.registerReceiver(searchReceiver!!, IntentFilter("aaa"))
         }
-        // The field is overwritten; the "aaa" receiver stays registered but is no longer held
-        // here.
         receiver = AdInitReceiver(this)
         LocalBroadcastManager.getInstance(requireContext()).let { localBroadcastManager ->
             localBroadcastManager.registerReceiver(receiver!!, IntentFilter("MY.AD.NETWORK.INIT"))

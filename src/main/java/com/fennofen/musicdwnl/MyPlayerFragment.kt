@@ -76,6 +76,12 @@ class MyPlayerFragment : androidx.fragment.app.Fragment() {
         super.onStop()
     }
 
+    override fun onDestroyView() {
+        // The player outlives this view, so its control view lets go of it.
+        playerControlView.setPlayer(null)
+        super.onDestroyView()
+    }
+
     val playerListener = object : Player.Listener {
         override fun onTracksChanged(tracks: Tracks) {
             updateMetadata()
@@ -339,9 +345,9 @@ class MyPlayerFragment : androidx.fragment.app.Fragment() {
                 // removal is used.
                 holder.listener.onTrackSelected(holder.adapterPosition)
             }
-            holder.titleView.text = Html.fromHtml("${player.getMediaItemAt(holder.adapterPosition).mediaMetadata.title}")
+            holder.titleView.text = Html.fromHtml("${player.getMediaItemAt(holder.adapterPosition).mediaMetadata.title ?: ""}")
             holder.subtitleView.text =
-                Html.fromHtml("${player.getMediaItemAt(holder.adapterPosition).mediaMetadata.artist}")
+                Html.fromHtml("${player.getMediaItemAt(holder.adapterPosition).mediaMetadata.artist ?: ""}")
             holder.titleView.isSelected = true
             holder.subtitleView.isSelected = true
             holder.imageView.visibility = View.VISIBLE

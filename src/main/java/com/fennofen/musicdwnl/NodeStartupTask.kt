@@ -21,10 +21,10 @@ class NodeStartupTask(private val activity: MainActivity, private val s: String?
             // run.
             activity.intent.action = ""
             val ss = arrayOf(OpenableColumns.DISPLAY_NAME)
-            // This throws if a VIEW intent carries no data URI.
-            val c = activity.contentResolver.query(
-                activity.intent.data!!, ss, null, null, null
-            )
+            // A VIEW intent that carries no data URI gives no cursor.
+            val c = activity.intent.data?.let { activity.contentResolver.query(
+                it, ss, null, null, null
+            ) }
             // A null cursor or empty result queues nothing; finally closes the cursor on every
             // path.
             if (c != null) {

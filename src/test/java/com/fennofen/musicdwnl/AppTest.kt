@@ -131,9 +131,12 @@ class AppTest {
         assertEquals(2, controller.get().binding.viewPager.adapter!!.itemCount)
         controller.get().search("night owls")
         controller.get().page<OnlineSearchFragment>().waitForResults(10)
-        controller.get().page<SongSearchFragment>().waitForResults(10)
+        val gone = controller.get().page<SongSearchFragment>().apply { waitForResults(10) }
         controller.recreate()
         assertEquals(10, controller.get().page<OnlineSearchFragment>().results.size)
+        controller.get().search("salt")
+        controller.get().page<SongSearchFragment>().waitForResults(1)
+        assertEquals("night owls", gone.query) // the destroyed page no longer hears searches
     }
 
     @Test

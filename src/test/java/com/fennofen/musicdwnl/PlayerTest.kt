@@ -84,6 +84,8 @@ class PlayerTest {
         view.click(R.id.exo_more)
         assertEquals(View.GONE, host.visibility)
         assertEquals(R.id.FirstFragment2, Navigation.findNavController(host).currentDestination!!.id)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(panel.playerControlView.player) // the destroyed panel lets go of the app's player
     }
 
     @Test fun backgroundPlayback() {
