@@ -98,12 +98,7 @@ class OnlineSearchFragment : SongSearchFragment2() {
                         if (!(e is JSONException || e is SocketException)) retry = e is SocketTimeoutException
                         if (retry) {
                             try {
-                                // After three retries the search ends as a failed call does.
-                                if (retries++ == 3) {
-                                    retries = 0
-                                    requireActivity().runOnUiThread(FinishRefreshRunnable(this@OnlineSearchFragment, ZERO))
-                                    return
-                                }
+                                if (retriesSpent()) return
                                 // Waits one second on the callback thread, then reposts the same
                                 // query and append flag.
                                 Thread.sleep(1000)

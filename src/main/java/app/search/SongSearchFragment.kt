@@ -94,15 +94,7 @@ class SongSearchFragment :  SongSearchFragment2() {
                         // Retry the same search after a short pause on parse or socket errors
                         if (e is JSONException || e is SocketException || e is SocketTimeoutException) {
                             try {
-                                // After three retries the search ends as a failed call does.
-                                if (retries++ == 3) {
-                                    retries = 0
-                                    requireActivity().runOnUiThread(Runnable {
-                                        swipeRefreshLayout.isRefreshing = false
-                                        loading = false
-                                    })
-                                    return
-                                }
+                                if (retriesSpent()) return
                                 // The pause runs on the callback thread, not the UI thread.
                                 Thread.sleep(1000)
                                 requireActivity().runOnUiThread(

@@ -125,6 +125,14 @@ abstract class SongSearchFragment2 : Fragment(), SongSelectionListener, SongList
     }
 
     abstract fun search(query: String, append: Boolean)
+
+    /** Counts a retry. After three, the search ends as a failed call does, and this returns true. */
+    fun retriesSpent(): Boolean {
+        if (retries++ < 3) return false
+        retries = 0
+        requireActivity().runOnUiThread(FinishRefreshRunnable(this, ZERO))
+        return true
+    }
     fun showMrec() {
         // The first call adds one Mrec; later calls only make it visible again, so at most one is
         // added.
