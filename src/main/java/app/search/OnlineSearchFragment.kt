@@ -67,7 +67,7 @@ class OnlineSearchFragment : SongSearchFragment2() {
                     try {
                         // Each UI post has its own try, so a failure there doesn't stop the
                         // response from being parsed.
-                        requireActivity().runOnUiThread(androidx.activity.d_2(this@OnlineSearchFragment, 4))
+                        requireActivity().runOnUiThread(BannerSlotRunnable(this@OnlineSearchFragment, 4))
                     } catch (e: Exception) {
                     }
                     try {

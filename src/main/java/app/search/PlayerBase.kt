@@ -21,7 +21,6 @@ import com.google.android.exoplayer2.MediaMetadata
 import com.google.android.material.navigation.NavigationView
 import com.google.android.material.tabs.TabLayout
 import org.newappscreator.freemp3music.R
-import v.d_2
 import java.io.File
 
 /** The main screen's base: its layout, the application's player and the player panel. */
@@ -55,7 +54,7 @@ abstract class PlayerBase : AppCompatActivity(), WithPlayerActivity {
     /** Plays [song] right after the current item, or with play false downloads it. */
     fun startPlayback(song: Song?, play: Boolean) {
         if (song == null) return
-        if (!play) return d_2.q(this, song.name, song.uriP)
+        if (!play) return Downloads.download(this, song.name, song.uriP)
         val metadata = MediaMetadata.Builder().setTitle(song.title).setArtist(song.artist)
             .setArtworkUri(Uri.parse(song.imageUrl())).build()
         val index = minOf(player.currentMediaItemIndex + 1, player.mediaItemCount)

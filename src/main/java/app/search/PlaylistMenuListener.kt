@@ -30,7 +30,7 @@ class PlaylistMenuListener(val fragment: MyPlayerFragment) : PopupMenu.OnMenuIte
             }
             R.id.playlist_item_download -> {
                 // Both the current item and its uri must be non-null, or the !! calls throw.
-                v.d_2.q(fragment.requireContext(),
+                Downloads.download(fragment.requireContext(),
                     fragment.player.currentMediaItem?.mediaMetadata?.title.toString(),
                     fragment.player.currentMediaItem?.localConfiguration!!.uri
                 )

@@ -20,7 +20,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.startapp.sdk.ads.banner.Banner
 import com.startapp.sdk.ads.banner.Mrec
 import org.newappscreator.freemp3music.R
-import v.d_2
 
 /**
  * Base for song searches that keeps the result list and page across saved state; subclasses decide
@@ -149,7 +148,7 @@ abstract class SongSearchFragment2 : Fragment(), SongSelectionListener, SongList
     fun openSong(song: Song, shouldPlay: Boolean) {
         // true downloads at once; false opens the action dialog with the song under "sn".
         if (shouldPlay) {
-            d_2.q(requireContext(), song.name, song.uriP)
+            Downloads.download(requireContext(), song.name, song.uriP)
         } else {
             val actionDialog = SongActionDialog()
             val b = Bundle()
