@@ -52,7 +52,7 @@ class SongSearchFragment :  SongSearchFragment2() {
                         // runOnUiThread. requireActivity throws once the fragment is detached,
                         // hence the surrounding try.
                         requireActivity().runOnUiThread(Runnable {
-                            i = if (!swipeRefreshLayout.isRefreshing) {
+                            banner = if (!swipeRefreshLayout.isRefreshing) {
                                 Banner(requireActivity())
                             } else {
                                 null

@@ -30,7 +30,7 @@ abstract class SongSearchFragment2 : Fragment(), SongSelectionListener, SongList
 
     lateinit var mainLayoutMrect: FrameLayout
     var mrec: Mrec? = null
-    var i: Banner? = null
+    var banner: Banner? = null
 
     lateinit var swipeRefreshLayout: SwipeRefreshLayout
     lateinit var listview: ListView
