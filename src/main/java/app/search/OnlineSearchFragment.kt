@@ -39,29 +39,18 @@ class OnlineSearchFragment : SongSearchFragment2() {
         try {
             // Set before the request; the base scroll check skips searching while it is true.
             loading = true
-            val c = OkHttpClient.Builder().apply {
+            val client = OkHttpClient.Builder().apply {
                 retryOnConnectionFailure(true)
-            }
-                    .apply {
-                        writeTimeout(60, TimeUnit.SECONDS)
-                    }
-                    .apply {
-                        readTimeout(60, TimeUnit.SECONDS)
-                    }
-                    .apply {
-                        callTimeout(60, TimeUnit.SECONDS)
-                    }
-                    .apply {
-                        connectTimeout(8, TimeUnit.SECONDS)
-                    }
-                    .let { builder ->
-                        builder.build()
-                    }
+                writeTimeout(60, TimeUnit.SECONDS)
+                readTimeout(60, TimeUnit.SECONDS)
+                callTimeout(60, TimeUnit.SECONDS)
+                connectTimeout(8, TimeUnit.SECONDS)
+            }.build()
             val request = Request.Builder()
             request.url("http://localhost:6493/searchy")
             request.addHeader("q", URLEncoder.encode(query))
             request.addHeader("p", page.toString())
-            c.newCall(request.build()).enqueue(object : Callback {
+            client.newCall(request.build()).enqueue(object : Callback {
                 override fun onResponse(call: Call, response: Response) {
                     var retry = true
                     try {
@@ -75,8 +64,8 @@ class OnlineSearchFragment : SongSearchFragment2() {
                     } catch (e: Exception) {
                     }
                     try {
-                        val s = response.body?.string() ?: ""
-                        val array = JSONArray(s)
+                        val body = response.body?.string() ?: ""
+                        val array = JSONArray(body)
                         // Each item has its own try, so a malformed entry skips only that song.
                         // Each song is posted to the UI thread separately.
                         for (i in 0 until array.length()) {

@@ -34,18 +34,17 @@ class SongSearchFragment :  SongSearchFragment2() {
         adapter.notifyDataSetChanged()
         try {
             loading = true
-            val httpclient = OkHttpClient.Builder().apply {
+            val client = OkHttpClient.Builder().apply {
                 retryOnConnectionFailure(true)
                 connectTimeout(3L, TimeUnit.SECONDS)
             }.build()
-            val httpget = Request.Builder().apply {
+            val request = Request.Builder().apply {
                 // The query is URL-encoded. p carries the page number.
                 url("http://localhost:6493/searchkw")
                 addHeader("q", URLEncoder.encode(query))
                 addHeader("p", page.toString())
             }
-            val response = httpclient.newCall(httpget.build())
-            response.enqueue(object : Callback {
+            client.newCall(request.build()).enqueue(object : Callback {
                 override fun onResponse(call: Call, response: Response) {
                     try {
                         // Responses arrive off the UI thread, so view changes are posted with
@@ -64,18 +63,17 @@ class SongSearchFragment :  SongSearchFragment2() {
                     try {
                         // A null body becomes "". JSONArray rejects an empty string with a
                         // JSONException, which sends it into the retry branch.
-                        val entityList = response.body?.string() ?: ""
-                        val `object` = JSONArray(entityList)
-                        `object`.length()
+                        val body = response.body?.string() ?: ""
+                        val array = JSONArray(body)
                         // The songs wait here until the whole body has parsed, so a retry never
                         // finds part of this answer already in results.
                         val songs = ArrayList<Song>()
-                        for (i in 0 until `object`.length()) {
+                        for (i in 0 until array.length()) {
                             // Every element needs the string keys id, title, artist and pic. If
                             // one is missing, parsing stops with a JSONException, and none of
                             // this answer's songs are added.
-                            val song = Song(`object`.getJSONObject(i).getString("id"), `object`.getJSONObject(i).getString("title"), `object`.getJSONObject(i).getString("artist"), 0)
-                            song.pic = `object`.getJSONObject(i).getString("pic")
+                            val song = Song(array.getJSONObject(i).getString("id"), array.getJSONObject(i).getString("title"), array.getJSONObject(i).getString("artist"), 0)
+                            song.pic = array.getJSONObject(i).getString("pic")
 
                             songs.add(song)
                         }
