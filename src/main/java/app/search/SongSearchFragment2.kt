@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -59,10 +60,8 @@ abstract class SongSearchFragment2 : Fragment(), SongSelectionListener, SongList
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Inflated with attachToRoot false, so the caller attaches the view. Parent-hierarchy
         // animation is off for the swipe layout's transitions.
-        return R.layout.fragment_collection_object.let { inflater.inflate(it, container, false) }.apply {
-            findViewById<View>(R.id.swipe_refresh_layout).let { swipeRefreshLayout ->
-                (swipeRefreshLayout as ViewGroup).layoutTransition.setAnimateParentHierarchy(false)
-            }
+        return inflater.inflate(R.layout.fragment_collection_object, container, false).apply {
+            findViewById<ViewGroup>(R.id.swipe_refresh_layout).layoutTransition.setAnimateParentHierarchy(false)
         }
     }
 
@@ -70,11 +69,7 @@ abstract class SongSearchFragment2 : Fragment(), SongSelectionListener, SongList
         super.onDestroy()
         // Both receivers that onCreate registers are removed: the AdInitReceiver held in receiver,
         // and the search receiver.
-        receiver.let { receiver ->
-            if (receiver != null) {
-                LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(receiver)
-            }
-        }
+        receiver?.let { LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(it) }
         searchReceiver?.let { LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(it) }
     }
 
@@ -98,7 +93,7 @@ abstract class SongSearchFragment2 : Fragment(), SongSelectionListener, SongList
                         override fun onScrollStateChanged(view: AbsListView, scrollState: Int) {
                             // Example: first 10 plus 8 visible equals 18 total, the list is idle
                             // (state 0) and nothing is loading, so the next page is appended.
-                            if (firstVisibleItem + visibleItemCount == totalItemCount && scrollState == 0 && !loading) {
+                            if (firstVisibleItem + visibleItemCount == totalItemCount && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && !loading) {
                                 page++
                                 search(query, true)
                             }
@@ -111,7 +106,7 @@ abstract class SongSearchFragment2 : Fragment(), SongSelectionListener, SongList
                         }
                     })
                     swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout)
-                    swipeRefreshLayout.setColorSchemeColors(-0X1, -0X1, -0X1)
+                    swipeRefreshLayout.setColorSchemeColors(Color.WHITE, Color.WHITE, Color.WHITE)
                     swipeRefreshLayout.setProgressBackgroundColorSchemeColor(ContextCompat.getColor(requireContext(), R.color.colorPrimary))
                     // Built over the same results list as in onCreate, so restored items show at once.
                     adapter = SongListAdapter(requireContext(), R.layout.list_item, ZERO, results, this, this)
@@ -165,13 +160,7 @@ abstract class SongSearchFragment2 : Fragment(), SongSelectionListener, SongList
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Does nothing while receiver is still null.
-        receiver.let { receiver ->
-            if (receiver != null) {
-                LocalBroadcastManager.getInstance(context).let { localBroadcastManager ->
-                    localBroadcastManager.registerReceiver(receiver, IntentFilter("aaa"))
-                }
-            }
-        }
+        receiver?.let { LocalBroadcastManager.getInstance(context).registerReceiver(it, IntentFilter("aaa")) }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -190,12 +179,8 @@ abstract class SongSearchFragment2 : Fragment(), SongSelectionListener, SongList
                 }
             }
         }
-        LocalBroadcastManager.getInstance(requireContext()).let { localBroadcastManager ->
-            localBroadcastManager.registerReceiver(searchReceiver!!, IntentFilter("aaa"))
-        }
+        LocalBroadcastManager.getInstance(requireContext()).registerReceiver(searchReceiver!!, IntentFilter("aaa"))
         receiver = AdInitReceiver(this)
-        LocalBroadcastManager.getInstance(requireContext()).let { localBroadcastManager ->
-            localBroadcastManager.registerReceiver(receiver!!, IntentFilter("MY.AD.NETWORK.INIT"))
-        }
+        LocalBroadcastManager.getInstance(requireContext()).registerReceiver(receiver!!, IntentFilter("MY.AD.NETWORK.INIT"))
     }
 }
