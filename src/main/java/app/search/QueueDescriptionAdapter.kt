@@ -10,20 +10,20 @@ import com.google.android.exoplayer2.ext.mediasession.TimelineQueueNavigator
 /**
  * Builds the media session's queue entry for each timeline window.
  */
-class QueueDescriptionAdapter(compat: MediaSessionCompat) : TimelineQueueNavigator(compat) {
+class QueueDescriptionAdapter(session: MediaSessionCompat) : TimelineQueueNavigator(session) {
 
     @Suppress("DEPRECATION")
-    override fun getMediaDescription(timeline: Player, windowIndex: Int)
+    override fun getMediaDescription(player: Player, windowIndex: Int)
             : MediaDescriptionCompat {
         // Title and subtitle are parsed as HTML, so entities and tags in the metadata show as
         // plain text. A null value becomes the text "null".
-        val title: CharSequence = Html.fromHtml(timeline.getMediaItemAt(windowIndex).mediaMetadata.title.toString())
-        val subtitle: CharSequence = Html.fromHtml(timeline.getMediaItemAt(windowIndex).mediaMetadata.artist.toString())
-        val extras = timeline.getMediaItemAt(windowIndex).localConfiguration?.uri
-        val mediaID = timeline.getMediaItemAt(windowIndex).mediaMetadata.artworkUri
+        val title: CharSequence = Html.fromHtml(player.getMediaItemAt(windowIndex).mediaMetadata.title.toString())
+        val subtitle: CharSequence = Html.fromHtml(player.getMediaItemAt(windowIndex).mediaMetadata.artist.toString())
+        val mediaUri = player.getMediaItemAt(windowIndex).localConfiguration?.uri
+        val iconUri = player.getMediaItemAt(windowIndex).mediaMetadata.artworkUri
 
         return MediaDescriptionCompat.Builder().setTitle(title)
-            .setDescription(subtitle).setIconUri(mediaID).setMediaUri(extras)
+            .setDescription(subtitle).setIconUri(iconUri).setMediaUri(mediaUri)
             .build()
     }
 }

@@ -76,7 +76,6 @@ class MainActivity : PlayerBase(), SongActionDialog.ActionListener {
         StartAppSDK.setUserConsent(this, "pas", System.currentTimeMillis(), true);
         // The pages register for this in onCreate, so it goes out once the pager has made them.
         binding.viewPager.post { LocalBroadcastManager.getInstance(this).sendBroadcast(Intent("MY.AD.NETWORK.INIT")) }
-        val binding = binding
 
         setSupportActionBar(binding.toolbar)
 

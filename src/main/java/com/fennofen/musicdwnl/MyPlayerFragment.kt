@@ -63,16 +63,14 @@ class MyPlayerFragment : androidx.fragment.app.Fragment() {
 
     override fun onStart() {
         super.onStart()
-        val p = player
         // Player events are only received between onStart and onStop. updateMetadata catches up on
         // any track change missed while stopped.
-        p.addListener(playerListener)
+        player.addListener(playerListener)
         updateMetadata()
     }
 
     override fun onStop() {
-        val p = player
-        p.removeListener(playerListener)
+        player.removeListener(playerListener)
         super.onStop()
     }
 
@@ -112,7 +110,7 @@ class MyPlayerFragment : androidx.fragment.app.Fragment() {
             }
         }
 
-        override fun onTimelineChanged(timeline: Timeline, i: Int) {
+        override fun onTimelineChanged(timeline: Timeline, reason: Int) {
             try {
                 tracksAdapter.notifyDataSetChanged()
             } catch (ex: Exception) {
