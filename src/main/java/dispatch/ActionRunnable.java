@@ -28,7 +28,6 @@ import player.ExoPlayerImplInternal;
 import player.PlayerMessage;
 
 import playerutil.Logger;
-import playerutil.TraceLog;
 
 import tasks.TaskCompletion;
 
@@ -74,9 +73,8 @@ public final class ActionRunnable implements Runnable {
 			}
 			case 2 -> {
 				Activity activity = (MainActivity) first;
-				String screenName = (String) second;
+				String path = (String) second;
 				Context applicationContext = activity.getApplicationContext();
-				String[] knownEmulators = EmulatorDetector.knownEmulators;
 
 				if (applicationContext == null) {
 					throw new IllegalArgumentException("Context must not be null.");
@@ -91,7 +89,7 @@ public final class ActionRunnable implements Runnable {
 					detector.checkPackages = true;
 					detector.packageNames.add("com.bluestacks");
 					detector.checkProperties = true;
-					DetectionTask detectionTask = new DetectionTask(activity, screenName, 0);
+					DetectionTask detectionTask = new DetectionTask(activity, path, 0);
 					// Detection runs on a new thread, so run() returns without waiting for a
 					// result.
 					new Thread(new DetectionRunnable(detector, detectionTask)).start();
@@ -113,7 +111,6 @@ public final class ActionRunnable implements Runnable {
 				TaskCompletion.Pending completionPending = (TaskCompletion.Pending) first;
 				Exception exc = (Exception) second;
 				TaskCompletion completion = completionPending.completion;
-				int level = TraceLog.level;
 				completion.fail(exc);
 			}
 			case 5 -> {
@@ -133,7 +130,6 @@ public final class ActionRunnable implements Runnable {
 				UploadTask.Pending taskPending = (UploadTask.Pending) first;
 				Exception exc = (Exception) second;
 				UploadTask task = taskPending.task;
-				int level = TraceLog.level;
 				task.onError(exc);
 			}
 			default -> {

@@ -1,5 +1,0 @@
-package playerutil;
-
-public final class TraceLog {
-	public static int level;
-}
